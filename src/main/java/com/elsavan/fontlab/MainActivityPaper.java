@@ -77,7 +77,7 @@ public class MainActivityPaper extends Activity implements View.OnClickListener 
     private int screenWidth, screenHeight;
     private Point screenSize;
     private Display display;
-    private Integer[] textureResIds = new Integer[]{
+    public static Integer[] textureResIds = new Integer[]{
             R.drawable.texture_1, R.drawable.texture_2, R.drawable.texture_3, R.drawable.texture_4, R.drawable.texture_5,
             R.drawable.texture_6, R.drawable.texture_7, R.drawable.texture_8, R.drawable.texture_9, R.drawable.texture_10,
             R.drawable.bg_pattern_01, R.drawable.bg_pattern_02, R.drawable.bg_pattern_03, R.drawable.bg_pattern_04,
@@ -350,8 +350,8 @@ public class MainActivityPaper extends Activity implements View.OnClickListener 
                 effectGammaView.setImageBitmap(ImageFilters.gamma(blurSourceBitmap));
                 effectGrayscaleView.setImageBitmap(ImageFilters.grayscale(blurSourceBitmap));
                 effectMeanRemoveView.setImageBitmap(ImageFilters.meanRemove(blurSourceBitmap));
-                effectSepiaView.setImageBitmap(ImageFilters.sepiaTint(blurSourceBitmap, 0.88, 2.45,
-                        1.43));
+                effectSepiaView.setImageBitmap(ImageFilters.sepiaTint(blurSourceBitmap, 1.5, 0.6,
+                        0.12));
                 effectSepiaBlueView.setImageBitmap(ImageFilters.sepiaTint(blurSourceBitmap, 1.2, 0.87,
                         2.1));
                 effectTintView.setImageBitmap(ImageFilters.tint(blurSourceBitmap));

@@ -87,7 +87,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 							.getExternalStorageState())) {
 						imageUri = Uri.fromFile(photoFile);
 					} else {
-						imageUri = InternalStorageContentProvider.CONTENT_URI;
+						imageUri = InternalStorageContentProvider.contentUri;
 					}
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 					intent.putExtra("return-data", true);

@@ -31,6 +31,7 @@ import com.elsavan.fontlab.layer.Layer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -73,7 +74,7 @@ public class MainActivityPaperTest {
         MainActivityPaper editor = Journey.paper();
         editor.findViewById(R.id.btn_texture).performClick();
         Intent request = shadowOf(editor).getNextStartedActivityForResult().intent;
-        GridLayoutActivity grid = org.robolectric.Robolectric.buildActivity(GridLayoutActivity.class, request).setup().get();
+        GridLayoutActivity grid = Robolectric.buildActivity(GridLayoutActivity.class, request).setup().get();
         GridView view = grid.findViewById(R.id.grid);
         assertEquals(MainActivityPaper.textureResIds.length, view.getAdapter().getCount());
         view.performItemClick(null, 12, 12);

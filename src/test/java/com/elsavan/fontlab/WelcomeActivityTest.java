@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -31,13 +32,9 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 
-    private WelcomeActivity start() {
-        return Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-    }
-
     @Test
     public void startShowsButtonsAndMakesTempFolder() {
-        WelcomeActivity activity = start();
+        WelcomeActivity activity = Journey.welcome();
         assertTrue(activity.findViewById(R.id.btn_photo).isShown());
         assertTrue(activity.findViewById(R.id.btn_paper).isShown());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "FontLab/temp").isDirectory());
@@ -45,7 +42,7 @@ public class WelcomeActivityTest {
 
     @Test
     public void photoButtonOpensPickerDialog() {
-        start().findViewById(R.id.btn_photo).performClick();
+        Journey.welcome().findViewById(R.id.btn_photo).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(dialog.findViewById(R.id.fromcamera).isShown());
@@ -53,30 +50,17 @@ public class WelcomeActivityTest {
     }
 
     @Test
-    public void galleryPickIsCopiedAndCropped() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        WelcomeActivity activity = start();
-        activity.findViewById(R.id.btn_photo).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.fromgallery).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-
-        File picked = File.createTempFile("picked", ".jpg");
-        byte[] bytes = new byte[3000];
-        new java.util.Random(1).nextBytes(bytes);
-        Files.write(picked.toPath(), bytes);
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-
-        assertArrayEquals(bytes, Files.readAllBytes(activity.photoFile.toPath()));
-        Intent crop = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
-        assertEquals(activity.photoFile.getPath(), crop.getStringExtra("ImageUri"));
+    public void galleryPickIsCopiedIntoPhotoFileAndCropped() throws Exception {
+        File picked = Journey.image(50, 50, Color.RED);
+        CropActivity crop = Journey.crop(picked);
+        File photo = new File(crop.getIntent().getStringExtra("ImageUri"));
+        assertArrayEquals(Files.readAllBytes(picked.toPath()), Files.readAllBytes(photo.toPath()));
     }
 
     @Test
     public void cameraWritesToPhotoFileOrProviderAndCrops() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        WelcomeActivity activity = start();
+        WelcomeActivity activity = Journey.welcome();
         assertEquals(Uri.fromFile(activity.photoFile), takePhoto(activity).getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         Intent capture = takePhoto(activity);

@@ -43,7 +43,7 @@ public class TextActivity extends Activity {
     private Bitmap drawText(String text) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Thin.ttf"));
-        paint.setTextSize(80);
+        paint.setTextSize(60);
         paint.setColor(Color.BLACK);
         Rect bounds = new Rect();
         paint.getTextBounds(text, 0, text.length(), bounds);

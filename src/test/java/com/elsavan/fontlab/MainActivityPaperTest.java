@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -108,7 +109,13 @@ public class MainActivityPaperTest {
     public void filterPanelPreviewsAndTapSetsFilteredBackground() throws Exception {
         MainActivityPaper editor = Journey.photoEditor(Journey.image(300, 200, Color.RED));
         editor.findViewById(R.id.btn_filter).performClick();
-        assertEquals(View.VISIBLE, editor.findViewById(R.id.filterlayout).getVisibility());
+        ViewGroup panel = editor.findViewById(R.id.filterlayout);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        ViewGroup previews = (ViewGroup) panel.getChildAt(0);
+        assertEquals(21, previews.getChildCount());
+        for (int i = 0; i < 21; i++) {
+            assertNotNull(((ImageView) previews.getChildAt(i)).getDrawable());
+        }
         ImageView invert = editor.findViewById(R.id.effect_invert);
         assertEquals(Color.CYAN, ((BitmapDrawable) invert.getDrawable()).getBitmap().getPixel(45, 45));
         ImageView sepia = editor.findViewById(R.id.effect_sepia);

@@ -23,13 +23,22 @@ final class Journey {
 
     /** Sets up the activity that the given one started last. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        T activity = build(shadowOf(from).getNextStartedActivity(), type);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Clicks the button and sets up the activity that it starts for a result. */
+    static <T extends Activity> T forResult(Activity from, int button, Class<T> type) {
+        from.findViewById(button).performClick();
+        return build(shadowOf(from).getNextStartedActivityForResult().intent, type);
+    }
+
+    private static <T extends Activity> T build(Intent intent, Class<T> type) {
         if (!type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("started " + intent.getComponent());
         }
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Photo, From gallery, the image picked: the crop screen. */

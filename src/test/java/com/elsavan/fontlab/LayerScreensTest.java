@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,16 +26,9 @@ public class LayerScreensTest {
         editor = Journey.paper();
     }
 
-    private <T extends Activity> T open(int button, Class<T> type) {
-        editor.findViewById(button).performClick();
-        Intent request = shadowOf(editor).getNextStartedActivityForResult().intent;
-        assertEquals(type.getName(), request.getComponent().getClassName());
-        return Robolectric.buildActivity(type, request).setup().get();
-    }
-
     @Test
     public void typedTextBecomesLayerAndOpensStickers() {
-        TextActivity text = open(R.id.btn_text, TextActivity.class);
+        TextActivity text = Journey.forResult(editor, R.id.btn_text, TextActivity.class);
         ((EditText) text.findViewById(R.id.edit_text)).setText("Hello");
         text.findViewById(R.id.btn_done).performClick();
         assertEquals(1, MainActivityPaper.layers.size());
@@ -45,13 +36,13 @@ public class LayerScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(text).getResultCode());
         assertTrue(text.isFinishing());
 
-        shadowOf(editor).receiveResult(new Intent(editor, TextActivity.class), Activity.RESULT_OK, null);
+        shadowOf(editor).receiveResult(text.getIntent(), Activity.RESULT_OK, null);
         assertEquals(StickerActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void emptyTextAddsNothing() {
-        TextActivity text = open(R.id.btn_text, TextActivity.class);
+        TextActivity text = Journey.forResult(editor, R.id.btn_text, TextActivity.class);
         ((EditText) text.findViewById(R.id.edit_text)).setText("  ");
         text.findViewById(R.id.btn_done).performClick();
         assertEquals(0, MainActivityPaper.layers.size());
@@ -61,7 +52,7 @@ public class LayerScreensTest {
 
     @Test
     public void tappedStickerBecomesLayer() {
-        StickerActivity sticker = open(R.id.btn_sticker, StickerActivity.class);
+        StickerActivity sticker = Journey.forResult(editor, R.id.btn_sticker, StickerActivity.class);
         GridView grid = sticker.findViewById(R.id.grid);
         grid.performItemClick(null, 1, 1);
         assertEquals(1, MainActivityPaper.layers.size());

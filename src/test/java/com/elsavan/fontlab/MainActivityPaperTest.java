@@ -32,7 +32,6 @@ import com.elsavan.fontlab.layer.Layer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -73,16 +72,14 @@ public class MainActivityPaperTest {
     @Test
     public void textureChosenInGridBecomesBackground() {
         MainActivityPaper editor = Journey.paper();
-        editor.findViewById(R.id.btn_texture).performClick();
-        Intent request = shadowOf(editor).getNextStartedActivityForResult().intent;
-        GridLayoutActivity grid = Robolectric.buildActivity(GridLayoutActivity.class, request).setup().get();
+        GridLayoutActivity grid = Journey.forResult(editor, R.id.btn_texture, GridLayoutActivity.class);
         GridView view = grid.findViewById(R.id.grid);
         assertEquals(MainActivityPaper.textureResIds.length, view.getAdapter().getCount());
         view.performItemClick(null, 12, 12);
         assertTrue(grid.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(grid).getResultCode());
 
-        shadowOf(editor).receiveResult(request, Activity.RESULT_OK, shadowOf(grid).getResultIntent());
+        shadowOf(editor).receiveResult(grid.getIntent(), Activity.RESULT_OK, shadowOf(grid).getResultIntent());
         Bitmap texture = BitmapFactory.decodeResource(editor.getResources(), MainActivityPaper.textureResIds[12]);
         assertEquals(texture.getPixel(0, 0), background(editor).getPixel(0, 0));
     }

@@ -16,6 +16,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.edmodo.cropper.CropImageView;
@@ -157,9 +158,12 @@ public class CropActivity extends Activity {
 				croppedBitmap = cropView.getCroppedImage();
 				try {
 					outputStream = new FileOutputStream(outputFile);
-					croppedBitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
+					croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// Stays on this screen, so the editor never opens a missing or stale image.
+					Toast.makeText(CropActivity.this, "Could not save the image", Toast.LENGTH_SHORT).show();
+					return;
 				} finally {
 					// Catching Throwable also covers a stream that was never opened because the
 					// constructor threw.

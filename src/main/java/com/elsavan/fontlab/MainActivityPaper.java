@@ -35,7 +35,6 @@ import com.elsavan.fontlab.multitouch.photosortr.PhotoSortrView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -138,7 +137,7 @@ public class MainActivityPaper extends Activity implements View.OnClickListener 
             if (Build.VERSION.SDK_INT > 12) {
                 display.getSize(screenSize);
                 screenWidth = screenSize.x;
-                screenHeight = screenSize.x;
+                screenHeight = screenSize.y;
             } else {
                 screenWidth = display.getWidth();
                 screenHeight = display.getHeight();
@@ -166,6 +165,11 @@ public class MainActivityPaper extends Activity implements View.OnClickListener 
                 bmp1 = Bitmap.createScaledBitmap(bmp, width, height, true);
             }
             sourceBitmap = bmp1;
+            if (sourceBitmap == null) {
+                Toast.makeText(this, "Could not open the image", Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
             // sourceBitmap is only assigned here, so the filter previews and EffectTask always
             // start from this scaled original. A filtered result only replaces the background, so
             // filters never stack.
@@ -227,7 +231,8 @@ public class MainActivityPaper extends Activity implements View.OnClickListener 
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(tempFile);
-            } catch (FileNotFoundException e1) {
+                fos.close();
+            } catch (IOException e1) {
                 e1.printStackTrace();
             }
         } else {
@@ -274,12 +279,14 @@ public class MainActivityPaper extends Activity implements View.OnClickListener 
                 int h = imageLayout.getMeasuredHeight();
                 imageLayout.layout(0, 0, w, h);
                 Bitmap b = imageLayout.getDrawingCache(true);
+                boolean saved = false;
                 try {
                     FileOutputStream fos = new FileOutputStream(tempFile);
                     // The snapshot is written first to tempFile as JPEG at quality 90. It is then
                     // copied byte for byte to shareFile.
-                    b.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-                } catch (FileNotFoundException e1) {
+                    saved = b.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                    fos.close();
+                } catch (IOException e1) {
                     e1.printStackTrace();
                 }
 
@@ -302,15 +309,17 @@ public class MainActivityPaper extends Activity implements View.OnClickListener 
                     FileOutputStream fos = null;
                     try {
                         fos = new FileOutputStream(shareFile);
-                    } catch (FileNotFoundException e1) {
+                        fos.close();
+                    } catch (IOException e1) {
                         e1.printStackTrace();
                     }
                 } else {
-                    shareFile = new File(getFilesDir(), "Font_Lab_");
+                    shareFile = new File(getFilesDir(), "Font_Lab_" + no + ".png");
                 }
                 try {
-                    copyFile(tempFile, shareFile);
+                    if (saved) copyFile(tempFile, shareFile);
                 } catch (IOException e1) {
+                    saved = false;
 
                     e1.printStackTrace();
                 }
@@ -321,6 +330,14 @@ public class MainActivityPaper extends Activity implements View.OnClickListener 
                 params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
                 imageLayout.setLayoutParams(params);
                 imageLayout.setDrawingCacheEnabled(false);
+                if (!saved) {
+                    // Nothing is kept or offered for sharing that this save did not write.
+                    shareFile.delete();
+                    shareFile = null;
+                    Toast.makeText(MainActivityPaper.this, "Could not save the image", Toast.LENGTH_SHORT).show();
+                    backHandler.handle();
+                    break;
+                }
                 Toast.makeText(MainActivityPaper.this, "Save to : " + root, Toast.LENGTH_SHORT).show();
 
                 try {
@@ -590,7 +607,7 @@ public class MainActivityPaper extends Activity implements View.OnClickListener 
             photoRenderer.view.destroy();
 
         // Only the temp snapshot is removed on destroy. Saved Font_Lab files stay on storage.
-        if(tempFile.exists()){
+        if(tempFile != null && tempFile.exists()){
             tempFile.delete();
         }
         super.onDestroy();

@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.Window;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,10 +94,10 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 					intent.putExtra("return-data", true);
 					startActivityForResult(intent, 3);
 				} catch (ActivityNotFoundException e) {
+					Toast.makeText(this, "No camera app found", Toast.LENGTH_SHORT).show();
 				}
 
-				// The dialog is dismissed even when no camera app exists, since the empty catch
-				// swallows ActivityNotFoundException.
+				// The dialog is dismissed even when no camera app exists.
 				imagePickerDialog.dismiss();
 				break;
 
@@ -139,6 +140,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 						i.putExtra("ImageUri", photoFile.getPath());
 						startActivity(i);
 					} catch (Exception e) {
+						Toast.makeText(this, "Could not open the image", Toast.LENGTH_SHORT).show();
 					}
 					break;
 
@@ -189,6 +191,8 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		if (player.player != null)
 			player.player.destroy();
+		if (imagePickerDialog != null)
+			imagePickerDialog.dismiss();
 		// The shared temp image is removed when the activity goes, so CropActivity must have
 		// finished reading it.
 		if (photoFile.exists())

@@ -2,6 +2,7 @@ package com.elsavan.fontlab;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,15 @@ import android.widget.SeekBar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropActivityTest {
 
     @Test
-    public void cropWritesPngAndOpensEditor() throws Exception {
+    public void cropWritesJpegAndOpensEditor() throws Exception {
         CropActivity crop = Journey.crop(Journey.image(2400, 1200, Color.RED));
         // 2400x1200 halves twice to fit 1000 px: inSampleSize 4.
         assertEquals(600, crop.sourceBitmap.getWidth());
@@ -28,12 +32,23 @@ public class CropActivityTest {
 
         crop.findViewById(R.id.Button_crop).performClick();
         Bitmap written = BitmapFactory.decodeFile(crop.outputFile.getPath());
-        assertEquals(Color.RED, written.getPixel(written.getWidth() / 2, written.getHeight() / 2));
+        MainActivityPaperTest.assertClose(Color.RED, written.getPixel(written.getWidth() / 2, written.getHeight() / 2));
         Intent editor = shadowOf(crop).getNextStartedActivity();
         assertEquals(MainActivityPaper.class.getName(), editor.getComponent().getClassName());
         assertEquals(1, editor.getIntExtra("IntentValue", 0));
         assertEquals(crop.outputFile.getPath(), editor.getStringExtra("ImageUri"));
         assertTrue(crop.isFinishing());
+    }
+
+    @Test
+    public void cropThatCannotBeWrittenStaysOnTheCropScreen() throws Exception {
+        CropActivity crop = Journey.crop(Journey.image(400, 400, Color.RED));
+        crop.outputFile = new File(crop.getFilesDir(), "missing/Image_1.jpg");
+        shadowOf(crop).clearNextStartedActivities();
+        crop.findViewById(R.id.Button_crop).performClick();
+        assertEquals("Could not save the image", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(crop).getNextStartedActivity());
+        assertFalse(crop.isFinishing());
     }
 
     @Test

@@ -32,7 +32,9 @@ import com.elsavan.fontlab.layer.Layer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -54,6 +56,25 @@ public class MainActivityPaperTest {
         MainActivityPaper editor = Journey.paper();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.btn_texture).getVisibility());
         assertEquals(View.GONE, editor.findViewById(R.id.btn_filter).getVisibility());
+    }
+
+    @Test
+    public void tallPhotoIsCappedByTheScreenHeight() throws Exception {
+        MainActivityPaper editor = Journey.photoEditor(Journey.image(100, 500, Color.RED));
+        Bitmap cropped = BitmapFactory.decodeFile(editor.getIntent().getStringExtra("ImageUri"));
+        assertTrue(cropped.getHeight() > editor.getResources().getDisplayMetrics().widthPixels);
+        assertEquals(cropped.getHeight(), MainActivityPaper.sourceBitmap.getHeight());
+    }
+
+    @Test
+    public void photoThatCannotBeDecodedClosesTheEditor() throws Exception {
+        File text = File.createTempFile("image", ".jpg");
+        text.deleteOnExit();
+        Intent intent = new Intent().putExtra("IntentValue", 1).putExtra("ImageUri", text.getPath());
+        ActivityController<MainActivityPaper> controller = Robolectric.buildActivity(MainActivityPaper.class, intent).setup();
+        assertEquals("Could not open the image", ShadowToast.getTextOfLatestToast());
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -114,7 +135,7 @@ public class MainActivityPaperTest {
             assertNotNull(((ImageView) previews.getChildAt(i)).getDrawable());
         }
         ImageView invert = editor.findViewById(R.id.effect_invert);
-        assertEquals(Color.CYAN, ((BitmapDrawable) invert.getDrawable()).getBitmap().getPixel(45, 45));
+        assertClose(Color.CYAN, ((BitmapDrawable) invert.getDrawable()).getBitmap().getPixel(45, 45));
         ImageView sepia = editor.findViewById(R.id.effect_sepia);
         ImageView sepiaGreen = editor.findViewById(R.id.effect_sepia_green);
         assertFalse(((BitmapDrawable) sepia.getDrawable()).getBitmap().sameAs(((BitmapDrawable) sepiaGreen.getDrawable()).getBitmap()));
@@ -124,7 +145,7 @@ public class MainActivityPaperTest {
         shadowOf(Looper.getMainLooper()).idle();
         Bitmap background = background(editor);
         assertEquals(MainActivityPaper.sourceBitmap.getWidth(), background.getWidth());
-        assertEquals(Color.CYAN, background.getPixel(10, 10));
+        assertClose(Color.CYAN, background.getPixel(10, 10));
     }
 
     @Test
@@ -149,6 +170,16 @@ public class MainActivityPaperTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.fromFile(new File(folder, "Font_Lab_2.png")), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void failedSaveIsReportedAndNotOfferedForSharing() {
+        MainActivityPaper editor = Journey.paper();
+        editor.tempFile = new File(editor.getFilesDir(), "missing/FontLab_1.jpg");
+        editor.findViewById(R.id.btn_save).performClick();
+        assertEquals("Could not save the image", ShadowToast.getTextOfLatestToast());
+        editor.findViewById(R.id.btn_share).performClick();
+        assertEquals("Save image first", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -184,7 +215,7 @@ public class MainActivityPaperTest {
     }
 
     /** JPEG changes colours a little. */
-    private static void assertClose(int expected, int actual) {
+    static void assertClose(int expected, int actual) {
         assertTrue(Math.abs(Color.red(expected) - Color.red(actual)) < 20
                 && Math.abs(Color.green(expected) - Color.green(actual)) < 20
                 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 20);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaScannerConnection;
@@ -134,7 +135,7 @@ public class MainActivityPaper extends Activity implements View.OnClickListener 
             display = ((WindowManager) getBaseContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             screenSize = new Point();
 
-            if (Build.VERSION.SDK_INT > 12) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
                 display.getSize(screenSize);
                 screenWidth = screenSize.x;
                 screenHeight = screenSize.y;
@@ -183,7 +184,7 @@ public class MainActivityPaper extends Activity implements View.OnClickListener 
             // on top therefore share the image's bounds, and Save captures only the image area.
             RelativeLayout.LayoutParams bgLayoutParams = new RelativeLayout.LayoutParams(
                     sourceBitmap.getWidth(), sourceBitmap.getHeight());
-            bgLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            bgLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             imageLayout.setLayoutParams(bgLayoutParams);
             imageLayout.setBackgroundDrawable(ob);
 
@@ -327,7 +328,7 @@ public class MainActivityPaper extends Activity implements View.OnClickListener 
                 // stays centered after the manual layout() call above.
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         b.getWidth(), b.getHeight());
-                params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 imageLayout.setLayoutParams(params);
                 imageLayout.setDrawingCacheEnabled(false);
                 if (!saved) {
@@ -375,9 +376,9 @@ public class MainActivityPaper extends Activity implements View.OnClickListener 
                 effectRoundCornerView.setImageBitmap(ImageFilters.roundCorner(blurSourceBitmap));
                 effectEmbossView.setImageBitmap(ImageFilters.emboss(blurSourceBitmap));
                 effectShadingYellowView.setImageBitmap(ImageFilters.shading(
-                        blurSourceBitmap, 0xffffff00));
+                        blurSourceBitmap, Color.YELLOW));
                 effectShadingCyanView.setImageBitmap(ImageFilters.shading(
-                        blurSourceBitmap, 0xff00ffff));
+                        blurSourceBitmap, Color.CYAN));
                 effectSepiaGreenView.setImageBitmap(ImageFilters.sepiaTint(
                         blurSourceBitmap, 0.88, 2.45, 1.43));
                 effectBrightnessView.setImageBitmap(ImageFilters.brightness(blurSourceBitmap));
@@ -385,7 +386,7 @@ public class MainActivityPaper extends Activity implements View.OnClickListener 
                 effectContrastView.setImageBitmap(ImageFilters.contrast(blurSourceBitmap));
                 effectInvertView.setImageBitmap(ImageFilters.invert(blurSourceBitmap));
                 effectShadingGreenView.setImageBitmap(ImageFilters.shading(
-                        blurSourceBitmap, 0xff00ff00));
+                        blurSourceBitmap, Color.GREEN));
                 effectEngraveView.setImageBitmap(ImageFilters.engrave(blurSourceBitmap));
                 effectFleaView.setImageBitmap(ImageFilters.flea(blurSourceBitmap));
                 effectBlackView.setImageBitmap(ImageFilters.black(blurSourceBitmap));
@@ -482,9 +483,9 @@ public class MainActivityPaper extends Activity implements View.OnClickListener 
             if (sourceView.getId() == R.id.effect_black) {
                 resultBitmap = ImageFilters.black(sourceBitmap);
             } else if (sourceView.getId() == R.id.effect_sheding_yellow) {
-                resultBitmap = ImageFilters.shading(sourceBitmap, 0xffffff00);
+                resultBitmap = ImageFilters.shading(sourceBitmap, Color.YELLOW);
             } else if (sourceView.getId() == R.id.effect_sheding_cyan) {
-                resultBitmap = ImageFilters.shading(sourceBitmap, 0xff00ffff);
+                resultBitmap = ImageFilters.shading(sourceBitmap, Color.CYAN);
             } else if (sourceView.getId() == R.id.effect_sepia_green) {
                 resultBitmap = ImageFilters.sepiaTint(
                         sourceBitmap, 0.88, 2.45, 1.43);
@@ -494,9 +495,9 @@ public class MainActivityPaper extends Activity implements View.OnClickListener 
                 resultBitmap = ImageFilters.sepiaTint(
                         sourceBitmap, 0.88, 2.45, 1.43);
             } else if (sourceView.getId() == R.id.effect_sheding_cyan) {
-                resultBitmap = ImageFilters.shading(sourceBitmap, 0xff00ffff);
+                resultBitmap = ImageFilters.shading(sourceBitmap, Color.CYAN);
             } else if (sourceView.getId() == R.id.effect_sheding_yellow) {
-                resultBitmap = ImageFilters.shading(sourceBitmap, 0xffffff00);
+                resultBitmap = ImageFilters.shading(sourceBitmap, Color.YELLOW);
             } else if (sourceView.getId() == R.id.effect_brightness) {
                 resultBitmap = ImageFilters.brightness(sourceBitmap);
             } else if (sourceView.getId() == R.id.effect_color_depth_32) {
@@ -528,7 +529,7 @@ public class MainActivityPaper extends Activity implements View.OnClickListener 
             } else if (sourceView.getId() == R.id.effect_smooth) {
                 resultBitmap = ImageFilters.smooth(sourceBitmap);
             } else if (sourceView.getId() == R.id.effect_sheding_green) {
-                resultBitmap = ImageFilters.shading(sourceBitmap, 0xff00ff00);
+                resultBitmap = ImageFilters.shading(sourceBitmap, Color.GREEN);
             } else if (sourceView.getId() == R.id.effect_tint) {
                 resultBitmap = ImageFilters.tint(sourceBitmap);
             }

@@ -78,7 +78,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 
 			case R.id.fromcamera:
 				Intent intent = new Intent(
-						"android.media.action.IMAGE_CAPTURE");
+						MediaStore.ACTION_IMAGE_CAPTURE);
 				try {
 					// The output target follows the storage state at tap time: a file Uri on
 					// mounted external storage, otherwise the internal content provider backing

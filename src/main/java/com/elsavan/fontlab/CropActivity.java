@@ -60,7 +60,7 @@ public class CropActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.crop_activity);
 		Typeface tf = Typeface.createFromAsset(getAssets(), "Roboto-Thin.ttf");
-		ViewGroup mylayout = (ViewGroup) findViewById(R.id.mylayout);
+		ViewGroup mylayout = findViewById(R.id.mylayout);
 		applyTypeface(mylayout, tf);
 
 		String path = getIntent().getExtras().getString("ImageUri");
@@ -84,19 +84,19 @@ public class CropActivity extends Activity {
 		options.inSampleSize = scale;
 		sourceBitmap = BitmapFactory.decodeFile(path, options);
 
-		final CropImageView cropView = (CropImageView) findViewById(R.id.CropImageView);
+		final CropImageView cropView = findViewById(R.id.CropImageView);
 		cropView.setImageBitmap(sourceBitmap);
 		
-		final SeekBar aspectRatioXSeek = (SeekBar) findViewById(R.id.aspectRatioXSeek);
-		final SeekBar aspectRatioYSeek = (SeekBar) findViewById(R.id.aspectRatioYSeek);
-		final ToggleButton toggleFixedAspect = (ToggleButton) findViewById(R.id.fixedAspectRatioToggle);
+		final SeekBar aspectRatioXSeek = findViewById(R.id.aspectRatioXSeek);
+		final SeekBar aspectRatioYSeek = findViewById(R.id.aspectRatioYSeek);
+		final ToggleButton toggleFixedAspect = findViewById(R.id.fixedAspectRatioToggle);
 		
 		// The ratio seek bars stay disabled until fixed aspect ratio is switched on, matching the
 		// toggle listener.
 		aspectRatioXSeek.setEnabled(false);
 		aspectRatioYSeek.setEnabled(false);
 		
-		Button Button_rotate = (Button) findViewById(R.id.Button_rotate);
+		Button Button_rotate = findViewById(R.id.Button_rotate);
 		Button_rotate.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				cropView.rotateImage(90);
@@ -151,7 +151,7 @@ public class CropActivity extends Activity {
             public void onStopTrackingTouch(SeekBar seekBar) {}
         });
 		
-		Button Button_crop = (Button) findViewById(R.id.Button_crop);
+		Button Button_crop = findViewById(R.id.Button_crop);
 		Button_crop.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// outputFile is always set by the end of onCreate, before any click can arrive.
@@ -182,7 +182,7 @@ public class CropActivity extends Activity {
 				CropActivity.this.finish();
 			}
 		});
-		Button Button_cancel = (Button) findViewById(R.id.Button_cancel);
+		Button Button_cancel = findViewById(R.id.Button_cancel);
 		Button_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -107,8 +107,7 @@ public class InternalStorageContentProvider extends ContentProvider
 			throw new FileNotFoundException(uri.getPath());
 		}
 		// Opened read-write regardless of the requested mode, so the caller can write into it.
-		ParcelFileDescriptor parcel = ParcelFileDescriptor
+		return ParcelFileDescriptor
 				.open(file, ParcelFileDescriptor.MODE_READ_WRITE);
-		return parcel;
 	}
 }

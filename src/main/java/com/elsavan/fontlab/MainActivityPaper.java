@@ -116,14 +116,13 @@ public class MainActivityPaper extends Activity implements View.OnClickListener 
             prefsEditor.putInt("Help1", ++helpShownCount);
             prefsEditor.commit();
         }
-        findViewById(R.id.btn_text);
         findViewById(R.id.btn_texture).setOnClickListener(this);
         findViewById(R.id.btn_text).setOnClickListener(this);
         findViewById(R.id.btn_sticker).setOnClickListener(this);
         findViewById(R.id.btn_save).setOnClickListener(this);
         findViewById(R.id.btn_filter).setOnClickListener(this);
         findViewById(R.id.btn_share).setOnClickListener(this);
-        imageLayout = (RelativeLayout) findViewById(R.id.bgLayout);
+        imageLayout = findViewById(R.id.bgLayout);
         // The starting intent must carry extras with "IntentValue". Mode 1 edits a photo given by
         // the "ImageUri" path and shows the filter button. Any other value shows the texture
         // button instead.
@@ -147,7 +146,7 @@ public class MainActivityPaper extends Activity implements View.OnClickListener 
             // "ImageUri" is read as a file path and passed to BitmapFactory.decodeFile.
             String path = getIntent().getExtras().getString("ImageUri");
 
-            Bitmap bmp1 = null;
+            sourceBitmap = null;
             Bitmap bmp = BitmapFactory.decodeFile(path);
             if (bmp != null) {
                 int height = bmp.getHeight();
@@ -163,9 +162,8 @@ public class MainActivityPaper extends Activity implements View.OnClickListener 
                     width = screenWidth;
                     height = bmp.getHeight() * width / bmp.getWidth();
                 }
-                bmp1 = Bitmap.createScaledBitmap(bmp, width, height, true);
+                sourceBitmap = Bitmap.createScaledBitmap(bmp, width, height, true);
             }
-            sourceBitmap = bmp1;
             if (sourceBitmap == null) {
                 Toast.makeText(this, "Could not open the image", Toast.LENGTH_SHORT).show();
                 finish();
@@ -188,33 +186,33 @@ public class MainActivityPaper extends Activity implements View.OnClickListener 
             imageLayout.setLayoutParams(bgLayoutParams);
             imageLayout.setBackgroundDrawable(ob);
 
-            effectSmoothView = (ImageView) findViewById(R.id.effect_smooth);
-            effectGammaView = (ImageView) findViewById(R.id.effect_gamma);
-            effectGrayscaleView = (ImageView) findViewById(R.id.effect_grayscale);
-            effectMeanRemoveView = (ImageView) findViewById(R.id.effect_mean_remove);
-            effectSepiaView = (ImageView) findViewById(R.id.effect_sepia);
-            effectSepiaBlueView = (ImageView) findViewById(R.id.effect_sepia_blue);
-            effectTintView = (ImageView) findViewById(R.id.effect_tint);
-            effectRoundCornerView = (ImageView) findViewById(R.id.effect_round_corner);
-            effectEmbossView = (ImageView) findViewById(R.id.effect_emboss);
-            effectShadingYellowView = (ImageView) findViewById(R.id.effect_sheding_yellow);
-            effectShadingCyanView = (ImageView) findViewById(R.id.effect_sheding_cyan);
-            effectSepiaGreenView = (ImageView) findViewById(R.id.effect_sepia_green);
-            effectBrightnessView = (ImageView) findViewById(R.id.effect_brightness);
-            effectSaturationView = (ImageView) findViewById(R.id.effect_saturation);
-            effectContrastView = (ImageView) findViewById(R.id.effect_contrast);
-            effectInvertView = (ImageView) findViewById(R.id.effect_invert);
-            effectShadingGreenView = (ImageView) findViewById(R.id.effect_sheding_green);
-            effectEngraveView = (ImageView) findViewById(R.id.effect_engrave);
-            effectFleaView = (ImageView) findViewById(R.id.effect_flea);
-            effectBlackView = (ImageView) findViewById(R.id.effect_black);
-            effectColorDepth32View = (ImageView) findViewById(R.id.effect_color_depth_32);
+            effectSmoothView = findViewById(R.id.effect_smooth);
+            effectGammaView = findViewById(R.id.effect_gamma);
+            effectGrayscaleView = findViewById(R.id.effect_grayscale);
+            effectMeanRemoveView = findViewById(R.id.effect_mean_remove);
+            effectSepiaView = findViewById(R.id.effect_sepia);
+            effectSepiaBlueView = findViewById(R.id.effect_sepia_blue);
+            effectTintView = findViewById(R.id.effect_tint);
+            effectRoundCornerView = findViewById(R.id.effect_round_corner);
+            effectEmbossView = findViewById(R.id.effect_emboss);
+            effectShadingYellowView = findViewById(R.id.effect_sheding_yellow);
+            effectShadingCyanView = findViewById(R.id.effect_sheding_cyan);
+            effectSepiaGreenView = findViewById(R.id.effect_sepia_green);
+            effectBrightnessView = findViewById(R.id.effect_brightness);
+            effectSaturationView = findViewById(R.id.effect_saturation);
+            effectContrastView = findViewById(R.id.effect_contrast);
+            effectInvertView = findViewById(R.id.effect_invert);
+            effectShadingGreenView = findViewById(R.id.effect_sheding_green);
+            effectEngraveView = findViewById(R.id.effect_engrave);
+            effectFleaView = findViewById(R.id.effect_flea);
+            effectBlackView = findViewById(R.id.effect_black);
+            effectColorDepth32View = findViewById(R.id.effect_color_depth_32);
 
 
         } else {
             findViewById(R.id.btn_texture).setVisibility(View.VISIBLE);
         }
-        photoSorterView = (PhotoSortrView) findViewById(R.id.photoSorter);
+        photoSorterView = findViewById(R.id.photoSorter);
         photoSorterView.setVisibility(View.VISIBLE);
         // The static addLayer uses instance and photoSorterView, so it only works after onCreate
         // has reached this point.
@@ -358,7 +356,6 @@ public class MainActivityPaper extends Activity implements View.OnClickListener 
             case R.id.btn_filter:
                 findViewById(R.id.filterlayout).setVisibility(View.VISIBLE);
 
-                ImageFilters filter = new ImageFilters();
                 // The previews are built from a 90x90 copy so that all 21 filters run quickly on
                 // the UI thread. The full-size filter runs later in EffectTask.
                 Bitmap blurSourceBitmap = Bitmap.createScaledBitmap(
@@ -477,7 +474,6 @@ public class MainActivityPaper extends Activity implements View.OnClickListener 
 
         @Override
         protected final Object doInBackground(Object... args) {
-            ImageFilters filter = new ImageFilters();
             // The branch is picked by the tapped view's id. An id that matches no branch leaves
             // resultBitmap as it was: null on a fresh task.
             if (sourceView.getId() == R.id.effect_black) {

@@ -176,7 +176,7 @@ public class MainActivityPaper extends Activity implements View.OnClickListener 
                 //square
                 sourceBitmap = ThumbnailUtils.extractThumbnail(sourceBitmap, screenWidth, screenWidth);
             }
-            BitmapDrawable ob = new BitmapDrawable(sourceBitmap);
+            BitmapDrawable background = new BitmapDrawable(sourceBitmap);
 
             // The background layout is sized to the bitmap exactly and centered. The layers drawn
             // on top therefore share the image's bounds, and Save captures only the image area.
@@ -184,7 +184,7 @@ public class MainActivityPaper extends Activity implements View.OnClickListener 
                     sourceBitmap.getWidth(), sourceBitmap.getHeight());
             bgLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             imageLayout.setLayoutParams(bgLayoutParams);
-            imageLayout.setBackgroundDrawable(ob);
+            imageLayout.setBackgroundDrawable(background);
 
             effectSmoothView = findViewById(R.id.effect_smooth);
             effectGammaView = findViewById(R.id.effect_gamma);
@@ -358,37 +358,37 @@ public class MainActivityPaper extends Activity implements View.OnClickListener 
 
                 // The previews are built from a 90x90 copy so that all 21 filters run quickly on
                 // the UI thread. The full-size filter runs later in EffectTask.
-                Bitmap blurSourceBitmap = Bitmap.createScaledBitmap(
+                Bitmap previewBitmap = Bitmap.createScaledBitmap(
                         sourceBitmap, 90, 90, false);
 
-                effectSmoothView.setImageBitmap(ImageFilters.smooth(blurSourceBitmap));
-                effectGammaView.setImageBitmap(ImageFilters.gamma(blurSourceBitmap));
-                effectGrayscaleView.setImageBitmap(ImageFilters.grayscale(blurSourceBitmap));
-                effectMeanRemoveView.setImageBitmap(ImageFilters.meanRemove(blurSourceBitmap));
-                effectSepiaView.setImageBitmap(ImageFilters.sepiaTint(blurSourceBitmap, 1.5, 0.6,
+                effectSmoothView.setImageBitmap(ImageFilters.smooth(previewBitmap));
+                effectGammaView.setImageBitmap(ImageFilters.gamma(previewBitmap));
+                effectGrayscaleView.setImageBitmap(ImageFilters.grayscale(previewBitmap));
+                effectMeanRemoveView.setImageBitmap(ImageFilters.meanRemove(previewBitmap));
+                effectSepiaView.setImageBitmap(ImageFilters.sepiaTint(previewBitmap, 1.5, 0.6,
                         0.12));
-                effectSepiaBlueView.setImageBitmap(ImageFilters.sepiaTint(blurSourceBitmap, 1.2, 0.87,
+                effectSepiaBlueView.setImageBitmap(ImageFilters.sepiaTint(previewBitmap, 1.2, 0.87,
                         2.1));
-                effectTintView.setImageBitmap(ImageFilters.tint(blurSourceBitmap));
-                effectRoundCornerView.setImageBitmap(ImageFilters.roundCorner(blurSourceBitmap));
-                effectEmbossView.setImageBitmap(ImageFilters.emboss(blurSourceBitmap));
+                effectTintView.setImageBitmap(ImageFilters.tint(previewBitmap));
+                effectRoundCornerView.setImageBitmap(ImageFilters.roundCorner(previewBitmap));
+                effectEmbossView.setImageBitmap(ImageFilters.emboss(previewBitmap));
                 effectShadingYellowView.setImageBitmap(ImageFilters.shading(
-                        blurSourceBitmap, Color.YELLOW));
+                        previewBitmap, Color.YELLOW));
                 effectShadingCyanView.setImageBitmap(ImageFilters.shading(
-                        blurSourceBitmap, Color.CYAN));
+                        previewBitmap, Color.CYAN));
                 effectSepiaGreenView.setImageBitmap(ImageFilters.sepiaTint(
-                        blurSourceBitmap, 0.88, 2.45, 1.43));
-                effectBrightnessView.setImageBitmap(ImageFilters.brightness(blurSourceBitmap));
-                effectSaturationView.setImageBitmap(ImageFilters.saturation(blurSourceBitmap));
-                effectContrastView.setImageBitmap(ImageFilters.contrast(blurSourceBitmap));
-                effectInvertView.setImageBitmap(ImageFilters.invert(blurSourceBitmap));
+                        previewBitmap, 0.88, 2.45, 1.43));
+                effectBrightnessView.setImageBitmap(ImageFilters.brightness(previewBitmap));
+                effectSaturationView.setImageBitmap(ImageFilters.saturation(previewBitmap));
+                effectContrastView.setImageBitmap(ImageFilters.contrast(previewBitmap));
+                effectInvertView.setImageBitmap(ImageFilters.invert(previewBitmap));
                 effectShadingGreenView.setImageBitmap(ImageFilters.shading(
-                        blurSourceBitmap, Color.GREEN));
-                effectEngraveView.setImageBitmap(ImageFilters.engrave(blurSourceBitmap));
-                effectFleaView.setImageBitmap(ImageFilters.flea(blurSourceBitmap));
-                effectBlackView.setImageBitmap(ImageFilters.black(blurSourceBitmap));
+                        previewBitmap, Color.GREEN));
+                effectEngraveView.setImageBitmap(ImageFilters.engrave(previewBitmap));
+                effectFleaView.setImageBitmap(ImageFilters.flea(previewBitmap));
+                effectBlackView.setImageBitmap(ImageFilters.black(previewBitmap));
                 effectColorDepth32View.setImageBitmap(ImageFilters
-                        .colorDepth32(blurSourceBitmap));
+                        .colorDepth32(previewBitmap));
 
                 break;
             default:
@@ -542,8 +542,8 @@ public class MainActivityPaper extends Activity implements View.OnClickListener 
             }
 
             try {
-                BitmapDrawable ob = new BitmapDrawable(bitmap);
-                imageLayout.setBackgroundDrawable(ob);
+                BitmapDrawable background = new BitmapDrawable(bitmap);
+                imageLayout.setBackgroundDrawable(background);
 
             } catch (Exception e) {
 
@@ -552,8 +552,8 @@ public class MainActivityPaper extends Activity implements View.OnClickListener 
 
         }
 
-        public EffectTask(View bt) {
-            this.sourceView = bt;
+        public EffectTask(View sourceView) {
+            this.sourceView = sourceView;
         }
 
         @Override
@@ -565,8 +565,8 @@ public class MainActivityPaper extends Activity implements View.OnClickListener 
                     "please wait..", true, true,
                     new DialogInterface.OnCancelListener() {
                         @Override
-                        public final void onCancel(DialogInterface arg0) {
-                            arg0.cancel();
+                        public final void onCancel(DialogInterface dialog) {
+                            dialog.cancel();
                         }
                     });
         }

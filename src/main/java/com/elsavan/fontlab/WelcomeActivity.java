@@ -33,13 +33,13 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_welcome);
 		findViewById(R.id.btn_photo).setOnClickListener(this);
 		findViewById(R.id.btn_paper).setOnClickListener(this);
-		String sdTemp = Environment.getExternalStorageDirectory().toString();
-		File file1 = new File(sdTemp + "/" + getString(R.string.app_name) + "/temp");
-		file1.mkdirs();
+		String rootDir = Environment.getExternalStorageDirectory().toString();
+		File tempDir = new File(rootDir + "/" + getString(R.string.app_name) + "/temp");
+		tempDir.mkdirs();
 		// photoFile has one fixed name, so each new pick or capture overwrites the previous image.
 		if (Environment.MEDIA_MOUNTED
 				.equals(Environment.getExternalStorageState())) {
-			photoFile = new File(sdTemp + "/" + getString(R.string.app_name)
+			photoFile = new File(rootDir + "/" + getString(R.string.app_name)
 					+ "/temp/", "Image_1.jpg");
 
 		} else {

@@ -37,7 +37,7 @@ public class GridLayoutActivity extends Activity {
     public static void showGrid(final Activity activity, final Integer[] resIds,
                                 AdapterView.OnItemClickListener listener) {
         activity.setContentView(R.layout.activity_grid);
-        GridView grid = (GridView) activity.findViewById(R.id.grid);
+        GridView grid = activity.findViewById(R.id.grid);
         grid.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {

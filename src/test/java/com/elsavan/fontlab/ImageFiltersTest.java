@@ -40,7 +40,7 @@ public class ImageFiltersTest {
         assertEquals(Color.rgb(140, 140, 140), middle(ImageFilters.grayscale(source)));
         assertEquals(Color.rgb(210, 84, 16), middle(ImageFilters.sepiaTint(source, 1.5, 0.6, 0.12)));
         assertEquals(Color.rgb(155, 105, 55), middle(ImageFilters.invert(source)));
-        assertEquals(Color.rgb(100, 150, 0), middle(ImageFilters.shading(source, 0xffffff00)));
+        assertEquals(Color.rgb(100, 150, 0), middle(ImageFilters.shading(source, Color.YELLOW)));
         assertEquals(Color.rgb(96, 128, 192), middle(ImageFilters.colorDepth32(source)));
         assertEquals(colour, middle(source));
     }
